@@ -1,0 +1,104 @@
+package structures.ontology.tbox;
+
+import java.util.Iterator;
+import java.util.LinkedList;
+import java.util.List;
+
+public class AndRole extends Role {
+	// ==============================
+	// ============ Fields
+	// ==============================
+
+	private static final String KEYWORD = "AND";
+	private List<Role> conjuncts = new LinkedList<Role>();
+
+	// ==============================
+	// ======= Constructors
+	// ==============================
+	// ==============================
+	// ======= Methods
+	// ==============================
+
+	/**
+	 * @return the conjuncts
+	 */
+	public List<Role> getConjuncts() {
+		return conjuncts;
+	}
+
+	/**
+	 * @param conjuncts
+	 *            the conjuncts to set
+	 */
+	public void setConjuncts(List<Role> conjuncts) {
+		this.conjuncts = conjuncts;
+	}
+
+	@Override
+	public boolean occursIn(AtomicRole role) {
+		return conjuncts.contains(role);
+	}
+
+	// ==============================
+	// ======= Overwritten Methods
+	// ==============================
+
+	@Override
+	public int hashCode() {
+		if (conjuncts.size() >= 1)
+			return conjuncts.get(0).hashCode() * conjuncts.get(conjuncts.size() - 1).hashCode();
+		else
+			return 0;
+	}
+
+	@SuppressWarnings("unlikely-arg-type")
+	@Override
+	public boolean equals(Object obj) {
+		if (obj instanceof AndRole) {
+			AndRole role = (AndRole) obj;
+			List<Role> roles = role.getConjuncts();
+			// Look if these two sets are the same
+			if (conjuncts.size() == roles.size()) {
+				for (int i = 0; i < conjuncts.size(); i++) {
+					if (!conjuncts.contains(roles.get(i)))
+						return false;
+				}
+			} else
+				return false;
+			return true;
+		} else
+			return false;
+	}
+
+	@Override
+	public Object clone() throws CloneNotSupportedException {
+		AndRole r = new AndRole();
+		Iterator<Role> iterator = this.conjuncts.iterator();
+		while (iterator.hasNext()) {
+			Role aRole = iterator.next();
+			r.getConjuncts().add((Role) aRole.clone());
+		}
+		return r;
+	}
+
+	@Override
+	public int compareTo(Role o) {
+		if (o instanceof AndRole)
+			return (conjuncts.size() > ((AndRole) o).getConjuncts().size()) ? 1 : -1;
+		else
+			return -1;
+	}
+
+	@Override
+	public String toString() {
+		String result = "";
+		Iterator<Role> iterator = this.conjuncts.iterator();
+		while (iterator.hasNext()) {
+			Role role = iterator.next();
+			result += role;
+			if (iterator.hasNext())
+				result += " " + AndRole.KEYWORD + " ";
+		}
+		return "(" + result + ")";
+	}
+}

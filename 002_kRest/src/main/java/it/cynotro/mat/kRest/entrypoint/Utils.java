@@ -1,0 +1,5 @@
+package it.cynotro.mat.kRest.entrypoint;
+
+public class Utils {
+
+}

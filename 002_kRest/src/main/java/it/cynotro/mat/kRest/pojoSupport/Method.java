@@ -1,0 +1,3 @@
+package it.cynotro.mat.kRest.pojoSupport;
+
+public enum Method { GET, POST};

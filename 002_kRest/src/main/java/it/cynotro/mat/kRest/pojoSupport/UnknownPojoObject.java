@@ -1,0 +1,8 @@
+package it.cynotro.mat.kRest.pojoSupport;
+
+/**
+ * Unknown class.
+ */
+public class UnknownPojoObject implements RestPojoObject{
+
+}
