@@ -14,18 +14,18 @@ import org.restlet.service.StatusService;
 public class RestStatusService extends StatusService{
 
 	@Override
-	public Representation getRepresentation(Status status, Request request,
+	public Representation toRepresentation(Status status, Request request,
 			Response response) {
 		if (status.getThrowable()!=null){
 			JSONObject jsonResult= new JSONObject(status.getThrowable());
 			return new JsonRepresentation(jsonResult);
 		}
 		
-		return super.getRepresentation(status, request, response);
+		return super.toRepresentation(status, request, response);
 	}
 
 	@Override
-	public Status getStatus(Throwable throwable, Resource resource) {
+	public Status toStatus(Throwable throwable, Resource resource) {
 		if (throwable.getCause () instanceof RestServiceException){
 			// Exception thrown by the method called is a RestServiceException.
 			RestServiceException except = (RestServiceException)throwable.getCause();
@@ -33,7 +33,8 @@ public class RestStatusService extends StatusService{
 			Status status= new Status(Status.SERVER_ERROR_INTERNAL,throwable.getCause(),"The called method has thrown a DLVServiceException");
 			return status;
 		}else{
-			return super.getStatus(throwable.getCause(), resource);
+			// A ResourceException without a cause, such as the 400 of an unknown action, keeps its own status.
+			return super.toStatus(throwable.getCause() != null ? throwable.getCause() : throwable, resource);
 		}	
 	}
 
