@@ -1,5 +1,6 @@
 package structures.ontology.abox;
 
+import structures.datalog.Constant;
 import structures.ontology.tbox.Concept;
 
 /**

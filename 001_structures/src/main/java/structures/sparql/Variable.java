@@ -1,0 +1,9 @@
+package structures.sparql;
+
+// a variable of a query, such as X
+public class Variable extends Term {
+
+	public Variable(String name) {
+		super(name);
+	}
+}
