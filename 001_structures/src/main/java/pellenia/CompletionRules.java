@@ -29,6 +29,7 @@ import structures.ontology.tbox.QualifiedRestriction;
 import structures.ontology.tbox.Role;
 import structures.ontology.tbox.RoleInclusion;
 import structures.ontology.tbox.TBox;
+import structures.ontology.tbox.TopConcept;
 import structures.ontology.tbox.TransitivityAxiom;
 import structures.ontology.tbox.UniversalConcept;
 
@@ -52,7 +53,7 @@ public class CompletionRules {
 
 			Rule concIncRule = null;
 			if (cI.getRightHandSide() instanceof AtomicConcept || cI.getRightHandSide() instanceof UniversalConcept
-					|| cI.getRightHandSide() instanceof MaxCardinalityConcept) {
+					|| cI.getRightHandSide() instanceof MaxCardinalityConcept || cI.getRightHandSide() instanceof BottomConcept) {
 				concIncRule = translateConceptInclusion(cI);
 				if (concIncRule != null)
 					program.addRule(concIncRule);
@@ -111,8 +112,8 @@ public class CompletionRules {
 			}
 			return rule;
 		}
-		// A1 and ... and An ⊑ B
-		else if (left.isAtomicConjunction() && (right instanceof AtomicConcept)) {
+		// A1 and ... and An ⊑ B, or ⊑ BOTTOM
+		else if (left.isAtomicConjunction() && (right instanceof AtomicConcept || right instanceof BottomConcept)) {
 			for (Iterator<Concept> iterator = left.atomicConjunctionConceptsList().iterator(); iterator.hasNext();) {
 				Concept a = iterator.next();
 				if (a instanceof AtomicConcept) {
@@ -120,10 +121,14 @@ public class CompletionRules {
 					bodyAtoms.add(this.atomicConceptToAtom(conjunct, FIRST_VARIABLE));
 				} else if (a instanceof BottomConcept) {
 					bodyAtoms.add(this.bottomAtom(FIRST_VARIABLE));
+				} else if (a instanceof TopConcept) {
+					bodyAtoms.add(this.topAtom(FIRST_VARIABLE));
 				}
 			}
-			AtomicConcept concept = (AtomicConcept) right;
-			head.setAtom(this.atomicConceptToAtom(concept, FIRST_VARIABLE));
+			if (right instanceof BottomConcept)
+				head.setAtom(this.bottomAtom(FIRST_VARIABLE));
+			else
+				head.setAtom(this.atomicConceptToAtom((AtomicConcept) right, FIRST_VARIABLE));
 
 			return rule;
 		}
@@ -283,6 +288,12 @@ public class CompletionRules {
 		var.setName(varName);
 		atom.addTerm(var);
 		atom.setArity(1);
+		return atom;
+	}
+
+	private Atom topAtom(String varName) {
+		Atom atom = this.bottomAtom(varName);
+		atom.setPredicateName(Atom.TOP_PREDICATE);
 		return atom;
 	}
 

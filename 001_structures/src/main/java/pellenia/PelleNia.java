@@ -1,5 +1,6 @@
 package pellenia;
 
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -56,10 +57,6 @@ public class PelleNia {
 		
 		Set<RoleInclusion> roleInclusions = EliminateTransitivity.reflexiveTransitiveClosure(t);
 		
-		Set<Variable> distinguished = q.getDistinguishedVariables();
-		
-		Set<Variable> nonDistinguished = q.getBodyVariables();
-		nonDistinguished.removeAll(distinguished);
 		// to generate fresh variables
 		int freshVariablesCounter = 1;
 		
@@ -72,54 +69,65 @@ public class PelleNia {
 		do {
 			result.getQueries().addAll(newQueries);
 			// new queries of round i (result.queries will hold queries at round i-1)
+			Set<Query> lastQueries = newQueries;
 			newQueries = new HashSet<Query>();  
 			
 			/*
-			 *  for each non-distinguished variable, try to obtain trans-compatible queries
+			 *  rewrite each query of round i-1
 			 */
-			for (Variable x : nonDistinguished) {
-				Set<Variable> vars = q.getBodyVariables();
-				vars.remove(x);
-				// invert atoms in which x occurs
-				Query q1 = helper.invertAtoms(q, x);
+			for (Query lq : lastQueries) {
+				Set<Variable> distinguished = lq.getDistinguishedVariables();
 				
-				// transitivity path to cover eventual transitivity path applied to x
-				Set<Query> newTransQueries = helper.generateTransitivityPath(q1, x, 
-						transAxioms, roleInclusions, FRESH_VARIABLE_SYMBOL, freshVariablesCounter);
+				Set<Variable> nonDistinguished = lq.getBodyVariables();
+				nonDistinguished.removeAll(distinguished);
 				
-				// for each query (and all the intermediate steps) the rewriting routine is invoked
-				for (Query tQ : newTransQueries) {
-					// occurrences of x can vary
-					Set<Variable> occWithX = helper.occurWithVariable(tQ, x);
+				/*
+				 *  for each non-distinguished variable, try to obtain trans-compatible queries
+				 */
+				for (Variable x : nonDistinguished) {
+					Set<Variable> vars = lq.getBodyVariables();
+					vars.remove(x);
+					// invert atoms in which x occurs
+					Query q1 = helper.invertAtoms(lq, x);
+				
+					// transitivity path to cover eventual transitivity path applied to x
+					Set<Query> newTransQueries = helper.generateTransitivityPath(q1, x, 
+							transAxioms, roleInclusions, FRESH_VARIABLE_SYMBOL, freshVariablesCounter);
+				
+					// for each query (and all the intermediate steps) the rewriting routine is invoked
+					for (Query tQ : newTransQueries) {
+						// occurrences of x can vary
+						Set<Variable> occWithX = helper.occurWithVariable(tQ, x);
 					
-					// getting all the possibly partitions of distinguished variables in connection with x
-					Set<PartitionOfVariables> partitions = helper.createPartitions(occWithX, distinguished, x); 
+						// getting all the possibly partitions of distinguished variables in connection with x
+						Set<PartitionOfVariables> partitions = helper.createPartitions(occWithX, distinguished, x); 
 					
-					for (PartitionOfVariables part : partitions) {
-						Set<Variable> Vx = part.getFirst();
-						Set<Variable> Vp = part.getSecond();
+						for (PartitionOfVariables part : partitions) {
+							Set<Variable> Vx = part.getFirst();
+							Set<Variable> Vp = part.getSecond();
 						
-						// getting all the existential inclusions of the ontology
-						Set<ConceptInclusion> eCInclusions = helper.getExistentialAxioms(t);
+							// getting all the existential inclusions of the ontology
+							Set<ConceptInclusion> eCInclusions = helper.getExistentialAxioms(t);
 						
-						for (ConceptInclusion cInc : eCInclusions) {
-							if (helper.findMatch(tQ, x, eCInclusions, Vx, Vp, transAxioms, roleInclusions)) {
-								// 1) eliminating atoms with variables in Vx
-								// 2) renaming variables
-								// 3) adding concept atoms A(x)
+							for (ConceptInclusion cInc : eCInclusions) {
+								if (helper.findMatch(tQ, x, Collections.singleton(cInc), Vx, Vp, transAxioms, roleInclusions)) {
+									// 1) eliminating atoms with variables in Vx
+									// 2) renaming variables
+									// 3) adding concept atoms A(x)
 								
-								Query newQ = (Query)tQ.clone();
+									Query newQ = (Query)tQ.clone();
 								
-								helper.dropAtomsWithVarInSet(newQ, Vx);
+									helper.dropAtomsWithVarInSet(newQ, Vx);
 								
-								newQ = helper.renameVariables(newQ, Vp, x);
+									newQ = helper.renameVariables(newQ, Vp, x);
 								
-								helper.addAtomicPredicates(newQ, 
-										cInc.getLeftHandSide().atomicConjunctionConceptsList(), x);
+									helper.addAtomicPredicates(newQ, 
+											cInc.getLeftHandSide().atomicConjunctionConceptsList(), x);
 								
-								// adding the new query q' to the queries of this round
-								newQueries.add(newQ.normalizeVariables());							
-							} 
+									// adding the new query q' to the queries of this round
+									newQueries.add(newQ.normalizeVariables());							
+								} 
+							}
 						}
 					}
 				}

@@ -1,5 +1,6 @@
 package structures.ontology.tbox;
 
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
@@ -63,27 +64,15 @@ public class AndConcept extends Concept {
 
 	@Override
 	public int hashCode() {
-		if (conjuncts.size() >= 1)
-			return conjuncts.get(0).hashCode() * conjuncts.get(conjuncts.size() - 1).hashCode() * 2;
-		else
-			return 0;
+		return new HashSet<Concept>(conjuncts).hashCode() * 2;
 	}
 
 	@Override
 	public boolean equals(Object obj) {
 		if (obj instanceof AndConcept) {
 			AndConcept concept = (AndConcept) obj;
-			List<Concept> concepts = concept.getConjuncts();
 			// Look if these two sets are the same
-			if (conjuncts.size() == concepts.size()) {
-				for (int i = 0; i < conjuncts.size(); i++) {
-					Concept current = conjuncts.get(i);
-					if (!concept.getConjuncts().contains(current))
-						return false;
-				}
-			} else
-				return false;
-			return true;
+			return new HashSet<Concept>(conjuncts).equals(new HashSet<Concept>(concept.getConjuncts()));
 		} else
 			return false;
 	}

@@ -1,5 +1,6 @@
 package structures.ontology.tbox;
 
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
@@ -45,27 +46,15 @@ public class AndRole extends Role {
 
 	@Override
 	public int hashCode() {
-		if (conjuncts.size() >= 1)
-			return conjuncts.get(0).hashCode() * conjuncts.get(conjuncts.size() - 1).hashCode();
-		else
-			return 0;
+		return new HashSet<Role>(conjuncts).hashCode();
 	}
 
-	@SuppressWarnings("unlikely-arg-type")
 	@Override
 	public boolean equals(Object obj) {
 		if (obj instanceof AndRole) {
 			AndRole role = (AndRole) obj;
-			List<Role> roles = role.getConjuncts();
 			// Look if these two sets are the same
-			if (conjuncts.size() == roles.size()) {
-				for (int i = 0; i < conjuncts.size(); i++) {
-					if (!conjuncts.contains(roles.get(i)))
-						return false;
-				}
-			} else
-				return false;
-			return true;
+			return new HashSet<Role>(conjuncts).equals(new HashSet<Role>(role.getConjuncts()));
 		} else
 			return false;
 	}
