@@ -51,10 +51,11 @@ public class RestServiceInvocator {
 	public boolean checkConnection(String username, String password){
 		
 		List<AttributeValue> getParameters = new LinkedList<>();
-		getParameters.add(new AttributeValue("action", "ping"));
+		getParameters.add(new AttributeValue("ping", ""));
 		
 		try{
-			callResource(username, password, Method.GET, getParameters, new ArrayList<>(), Boolean.class, null);
+			// The services answer the handshake on POST with an empty JSON: nothing to read back.
+			callResource(username, password, Method.POST, getParameters, new ArrayList<>(), null, null);
 			return true;
 		}catch(RestServiceConnectionException e){
 			return false;
@@ -237,6 +238,8 @@ public class RestServiceInvocator {
 						if (!RestServiceException.class.isAssignableFrom(exeptionClass)) {
 							throw new RestServiceException("An error represented in the following JSON syntax was occurred on invoking the Web Service: " + error.toString());
 						}
+						// The stack trace travels as strings, which cannot be read back into StackTraceElements.
+						error.remove("stackTrace");
 						Object ob = objMapper.readValue(error.toString(), exeptionClass);
 						throw (RestServiceException) ob;
 					}

@@ -30,7 +30,7 @@ public class SerializableIteratorClient<T extends Serializable> implements Seria
 		getParameters.add(new AttributeValue("builtinAction", "iterator"));
 		
 		AttributeValuesPojoObject params = new AttributeValuesPojoObject();
-		params.add(new AttributeValue("next",target));
+		params.add(new AttributeValue("hasNext",target));
 		
 		Boolean response;
 		try {
