@@ -179,12 +179,15 @@ class KRestTest {
 	@Test
 	void facadeMethodsAnswerWithTheirResults() throws Exception {
 		assertEquals("hello", call("/open/calc", "echo", body("text", "hello"), String.class, null));
+		assertEquals("say \"hi\" \\ bye", call("/open/calc", "echo", body("text", "say \"hi\" \\ bye"), String.class, null));
 		assertEquals(5, call("/open/calc", "add", body("a", 2, "b", 3), Integer.class, null));
 		assertEquals(List.of(0L, 1L, 2L), call("/open/calc", "range", body("n", 3), List.class, Long.class));
 		assertNull(call("/open/calc", "nothing", body(), null, null));
 		assertNull(call("/open/calc", "missing", body(), String.class, null));
 		assertEquals("Ada 36", call("/open/calc", "describe", body("values", body("name", "Ada", "age", 36)),
 				String.class, null));
+		assertEquals("Ada [36, 37]", call("/open/calc", "describe",
+				body("values", body("name", "Ada", "age", new ArrayList<Integer>(List.of(36, 37)))), String.class, null));
 	}
 
 	@Test
@@ -242,6 +245,9 @@ class KRestTest {
 		while (iterator.hasNext())
 			walked.append(iterator.next());
 		assertEquals("abc", walked.toString());
+		SerializableIteratorClient<String> untyped = new SerializableIteratorClient<String>(null, null,
+				base + "/general/echo", "xy");
+		assertEquals("x", untyped.next());
 	}
 
 	@Test

@@ -142,7 +142,7 @@ public class RestServiceInvocator {
 				objMapper.writeValue(ss, parametersPOST);
 				ss.flush();
 				ss.close();
-				String jsonString = ss.toString().trim();
+				String jsonString = ss.toString("UTF-8").trim();
 				if(jsonString.startsWith("["))
 				{
 					obj = new JSONArray(jsonString);
@@ -187,6 +187,8 @@ public class RestServiceInvocator {
 				gotRep = resource.post(stringRep);
 			
 			Object result;
+			// JSON comes in UTF-8 unless the response says otherwise
+			if(gotRep.getCharacterSet()==null)gotRep.setCharacterSet(CharacterSet.UTF_8);
 			if(returnType.equals(JSONArray.class)||List.class.isAssignableFrom(returnType))
 				result = (new JsonRepresentation(gotRep)).getJsonArray();
 			else result = (new JsonRepresentation(gotRep)).getJsonObject();
@@ -229,6 +231,7 @@ public class RestServiceInvocator {
 			if (resource.getStatus().equals(Status.SERVER_ERROR_INTERNAL)) {
 				Representation responseRepresentation = resource.getResponseEntity();
 				try {
+					if(responseRepresentation.getCharacterSet()==null)responseRepresentation.setCharacterSet(CharacterSet.UTF_8);
 					JsonRepresentation jsonRepr = new JsonRepresentation(responseRepresentation);
 					JSONObject error = jsonRepr.getJsonObject();
 					System.out.println(error.toString());
@@ -278,6 +281,14 @@ public class RestServiceInvocator {
 		} catch (JSONException e) {
 			e.printStackTrace();
 			throw new RestServiceException("Error occurred: " + e.getMessage());
+		} finally {
+			// the resource and the connector serve this call only
+			resource.release();
+			try {
+				if(client!=null)client.stop();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 		}
 
 	}

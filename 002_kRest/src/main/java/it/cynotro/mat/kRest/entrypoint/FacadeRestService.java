@@ -22,6 +22,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.restlet.data.CharacterSet;
 import org.restlet.data.MediaType;
 import org.restlet.data.Status;
 import org.restlet.ext.json.JsonRepresentation;
@@ -86,7 +87,7 @@ public class FacadeRestService<ServiceFacade> extends WadlServerResource impleme
 			
 			if (getQuery().getValuesMap().containsKey("ping")){
 				// A "ping" query parameter answers the handshake with an empty JSON.
-				JSONObject jsonResult = new JSONObject(void.class);
+				JSONObject jsonResult = new JSONObject();
 				
 				return new JsonRepresentation(jsonResult);
 			}
@@ -95,6 +96,8 @@ public class FacadeRestService<ServiceFacade> extends WadlServerResource impleme
 			
 			ObjectMapper objMapper = new ObjectMapper();
 			objMapper.configure(JsonParser.Feature.ALLOW_UNQUOTED_CONTROL_CHARS, true);
+			// JSON comes in UTF-8 unless the request says otherwise
+			if (rep.getCharacterSet()==null) rep.setCharacterSet(CharacterSet.UTF_8);
 			JsonRepresentation jsonRep= new JsonRepresentation(rep);
 			JSONObject jsonObj= jsonRep.getJsonObject();
 			
@@ -121,9 +124,9 @@ public class FacadeRestService<ServiceFacade> extends WadlServerResource impleme
 				paramsClass[i]= method.getParameterTypes()[i];
 				Object ob;
 				if (paramObj instanceof String){
-					// String values are wrapped in quotes so they are read as JSON strings.
+					// String values are quoted and escaped so they are read as JSON strings.
 					System.out.println(paramObj.toString().startsWith("\""));
-					ob= objMapper.readValue("\""+paramObj.toString()+"\"",javaType);
+					ob= objMapper.readValue(JSONObject.quote(paramObj.toString()),javaType);
 				}else{
 					ob= objMapper.readValue(paramObj.toString(),javaType);
 				}
@@ -138,7 +141,7 @@ public class FacadeRestService<ServiceFacade> extends WadlServerResource impleme
 				// If the result is null
 				if (method.getReturnType().equals(void.class)) {
 					// Return is Void: return an empty JSON
-					JsonRepresentation jsonRepResults = new JsonRepresentation(new JSONObject(void.class));
+					JsonRepresentation jsonRepResults = new JsonRepresentation(new JSONObject());
 					return jsonRepResults;
 				}
 				// The result is null: a NullPojoObject of the return type is sent instead
@@ -163,7 +166,7 @@ public class FacadeRestService<ServiceFacade> extends WadlServerResource impleme
 					ByteArrayOutputStream ss= new ByteArrayOutputStream();
 					objMapper.writeValue(ss,ob);
 					ss.flush();ss.close();
-					String jsonString= ss.toString().trim();
+					String jsonString= ss.toString("UTF-8").trim();
 					json.append(jsonString);
 				}
 				json.append("]");
@@ -179,7 +182,7 @@ public class FacadeRestService<ServiceFacade> extends WadlServerResource impleme
 				
 				objMapper2.writeValue(ss,result);
 				ss.flush();ss.close();
-				String jsonString= ss.toString();
+				String jsonString= ss.toString("UTF-8");
 				System.out.println(jsonString);
 				
 				if (jsonString.startsWith("[")){

@@ -19,6 +19,7 @@ import org.apache.log4j.Logger;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.restlet.data.CharacterSet;
 import org.restlet.data.Status;
 import org.restlet.ext.json.JsonRepresentation;
 import org.restlet.ext.wadl.WadlServerResource;
@@ -75,7 +76,7 @@ public class GeneralRestService extends WadlServerResource implements RestServic
 			
 			if (getQuery().getValuesMap().containsKey("ping")){
 				// A "ping" query parameter answers the handshake with an empty JSON.
-				JSONObject jsonResult = new JSONObject(void.class);		
+				JSONObject jsonResult = new JSONObject();		
 				return new JsonRepresentation(jsonResult);
 			}
 						
@@ -86,6 +87,8 @@ public class GeneralRestService extends WadlServerResource implements RestServic
 			}
 			
 			ObjectMapper objMapper = new ObjectMapper();
+			// JSON comes in UTF-8 unless the request says otherwise
+			if (rep.getCharacterSet()==null) rep.setCharacterSet(CharacterSet.UTF_8);
 			JsonRepresentation jsonRep= new JsonRepresentation(rep);
 			
 			// ####################### EXECUTING HANDLER CODE #########################
@@ -141,7 +144,7 @@ public class GeneralRestService extends WadlServerResource implements RestServic
 			ByteArrayOutputStream ss= new ByteArrayOutputStream();
 			objMapper.writeValue(ss,result);
 			ss.flush();ss.close();
-			String jsonString= ss.toString();
+			String jsonString= ss.toString("UTF-8");
 			if (logger.isDebugEnabled()) logger.debug("JSON String result: '"+jsonString+"'");
 			System.out.println("BACK --- "+jsonString);
 			if (jsonString.startsWith("[")){

@@ -54,11 +54,15 @@ public class SerializableIteratorClient<T extends Serializable> implements Seria
 		
 		Class clazz;
 		try {
-			// Resolve the element class from the subclass's generic type argument
+			// Resolve the element class from the subclass's generic type argument, if there is one
 			Type mySuperclass = getClass().getGenericSuperclass();
-			Type tType = ((ParameterizedType)mySuperclass).getActualTypeArguments()[0];
-			String className = tType.toString().split(" ")[1];
-			clazz = Class.forName(className);	
+			if (mySuperclass instanceof ParameterizedType) {
+				Type tType = ((ParameterizedType)mySuperclass).getActualTypeArguments()[0];
+				String className = tType.toString().split(" ")[1];
+				clazz = Class.forName(className);
+			} else {
+				clazz = Serializable.class;
+			}
 			T response = (T) restInvocator.callResource(username, password, Method.POST, getParameters, params, clazz, null);
 			return response;
 		} catch (RestServiceException e) {

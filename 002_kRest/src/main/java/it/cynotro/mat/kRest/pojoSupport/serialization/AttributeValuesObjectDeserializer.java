@@ -12,6 +12,7 @@ import it.cynotro.mat.kRest.pojoSupport.AttributeValuesPojoObject;
 import java.io.IOException;
 import java.io.Serializable;
 import java.util.Iterator;
+import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -24,10 +25,12 @@ public class AttributeValuesObjectDeserializer extends JsonDeserializer<Attribut
 		AttributeValuesPojoObject result = new AttributeValuesPojoObject();
 		try {
 			JSONObject json = new JSONObject(((Object) jp.readValueAsTree()).toString());
+			// nested objects and arrays are read as maps and lists, null as null
+			Map<String, Object> values = json.toMap();
 			Iterator<String> itKeys  = json.keys();
 			while (itKeys.hasNext()) {
 				String key = itKeys.next();
-				result.add(new AttributeValue(key, (Serializable) json.get(key)));
+				result.add(new AttributeValue(key, (Serializable) values.get(key)));
 			}
 			return result;
 		} catch (JSONException e) {			

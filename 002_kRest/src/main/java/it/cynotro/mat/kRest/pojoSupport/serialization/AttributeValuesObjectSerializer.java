@@ -33,7 +33,7 @@ public class AttributeValuesObjectSerializer extends JsonSerializer<AttributeVal
 					ss.flush();
 					ss.close();
 
-					String writeString = ss.toString().trim();
+					String writeString = ss.toString("UTF-8").trim();
 					// writeNumber emits the already-serialized JSON text verbatim
 					gen.writeNumber(writeString);
 				}
@@ -44,7 +44,7 @@ public class AttributeValuesObjectSerializer extends JsonSerializer<AttributeVal
 				ss.flush();
 				ss.close();
 
-				String writeString = ss.toString().trim();
+				String writeString = ss.toString("UTF-8").trim();
 				gen.writeFieldName(par.getAttribute());
 				gen.writeNumber(writeString);
 			}
