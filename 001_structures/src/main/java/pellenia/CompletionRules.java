@@ -132,15 +132,15 @@ public class CompletionRules {
 
 			return rule;
 		}
-		// A ⊑ AtMost(1, R.B)
-		else if (left instanceof AtomicConcept && right instanceof MaxCardinalityConcept) {
-			AtomicConcept lConcept = (AtomicConcept) left;
+		// A ⊑ AtMost(1, R.B), or TOP ⊑ AtMost(1, R.B)
+		else if ((left instanceof AtomicConcept || left instanceof TopConcept) && right instanceof MaxCardinalityConcept) {
 			MaxCardinalityConcept mCConcept = (MaxCardinalityConcept) right;
-			bodyAtoms.add(this.atomicConceptToAtom(lConcept, FIRST_VARIABLE));
+			if (left instanceof AtomicConcept)
+				bodyAtoms.add(this.atomicConceptToAtom((AtomicConcept) left, FIRST_VARIABLE));
 			head.setAtom(this.bottomAtom(FIRST_VARIABLE));
 
 			if (mCConcept.getRestriction().isAtomicOrBooleanConcept() && mCConcept.getRole() instanceof AtomicRole) {
-				QualifiedRestriction restriction = (AtomicConcept) mCConcept.getRestriction();
+				QualifiedRestriction restriction = mCConcept.getRestriction();
 				AtomicRole cRole = (AtomicRole) mCConcept.getRole();
 				bodyAtoms.add(this.atomicRoleToAtom(cRole, FIRST_VARIABLE, "Y1"));
 				bodyAtoms.add(this.atomicRoleToAtom(cRole, FIRST_VARIABLE, "Y2"));

@@ -315,7 +315,7 @@ public class Normalization {
 					
 					MinCardinalityConcept mConcept = (MinCardinalityConcept) cI.getRightHandSide();
 					if (mConcept.getRestriction() instanceof Concept) {
-						String name = PREFIX_FRESH_MIN_CARD + "_" + mConcept.getRole(); 
+						String name = PREFIX_FRESH_MIN_CARD + "_" + mConcept.getRole() + "_" + mConcept.getRestriction(); 
 						for (int i=1; i<=mConcept.getCardinality(); i++) {
 							ExistentialConcept eConcept = new ExistentialConcept();
 							eConcept.setRole(mConcept.getRole());
@@ -398,8 +398,8 @@ public class Normalization {
 						if (mConcept.getCardinality() == 1 &&
 								role instanceof AtomicRole && 
 								mConcept.getRestriction() instanceof Concept) {
-							// the role is turned into its inverse in place
-							((AtomicRole)role).setInverse(true);
+							// the restriction is taken along the inverse of the role
+							role = ((AtomicRole)role).getInverseRole();
 							UniversalConcept uConcept = new UniversalConcept(role, cI.getRightHandSide());
 							result.add(new ConceptInclusion((Concept)(mConcept.getRestriction()), uConcept));
 						}

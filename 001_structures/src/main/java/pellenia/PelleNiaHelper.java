@@ -248,9 +248,10 @@ public class PelleNiaHelper {
 				if(q.getBodyVariables().contains(v)){
 					for(Atom a: q.getBody().getAtoms()){
 						int j = a.getTerms().indexOf(v);
-						if(j>-1){
+						while(j>-1){
 							a.getTerms().remove(j);
 							a.getTerms().add(j, x);
+							j = a.getTerms().indexOf(v);
 						}
 					}
 				}
@@ -341,11 +342,11 @@ public class PelleNiaHelper {
 			if(a.getArity() == 2){
 				if(a.getTerms().get(1).equals(x)){
 					AtomicRole role = extractRoleFromQueryAtom(a);
-					Query cloneQ = (Query) query.clone();
-					cloneQ.getBody().getAtoms().remove(a);
 					for(TransitivityAxiom tr : transAxioms){
 						for(RoleInclusion rI: roleInclusions){
 							if(rI.getRightHandSide().equals((Role)role) && rI.getLeftHandSide().equals((Role)tr.getRole())){
+								Query cloneQ = (Query) query.clone();
+								cloneQ.getBody().getAtoms().remove(a);
 								Atom s1 = extractQueryAtomFromRole((AtomicRole) rI.getLeftHandSide());
 								Atom s2 = extractQueryAtomFromRole((AtomicRole) rI.getLeftHandSide());
 								Term t1 = a.getTerms().get(0);
@@ -509,8 +510,9 @@ public class PelleNiaHelper {
 		
 		for(ConceptInclusion cI: cInclusions){
 			if(conceptsInEConcept.containsAll(cI.getLeftHandSide().atomicConjunctionConceptsList())){
-				if(rolesInEConcept.contains(s)){
-					if(rolesInEConcept.contains(sm)){
+				Role rolesInCI = ((ExistentialConcept) cI.getRightHandSide()).getRole();
+				if(rolesInCI.atomicConjunctionContains(s)){
+					if(rolesInCI.atomicConjunctionContains(sm)){
 						return true;
 					}
 				}

@@ -30,7 +30,7 @@ public class Saturation {
 
     private static final Logger logger = Logger.getLogger(OntologyLoader.class);
 
-    public Saturation() {
+    static {
         BasicConfigurator.configure();
         logger.setLevel(Level.OFF);
     }
@@ -43,13 +43,12 @@ public class Saturation {
      */
     public static TBox saturate(TBox t) throws CloneNotSupportedException {
         Set<ConceptInclusion> newInclusions = t.getConceptInclusions();
-        Set<ConceptInclusion> prevInclusions = new HashSet<>();
 
         do {
-            prevInclusions = newInclusions;
             newInclusions = new HashSet<>();
 
-            for (ConceptInclusion cI1 : prevInclusions) {
+            // every inclusion is tried as first premise: a new inclusion can be the second premise of an older one
+            for (ConceptInclusion cI1 : t.getConceptInclusions()) {
                 ConceptInclusion newCI;
                 newCI = new Saturation().ruleBottom(cI1);
                 if (newCI != null) newInclusions.add(newCI);
@@ -232,7 +231,7 @@ public class Saturation {
                     eConcept.setRestriction(and);
                     eConcept.setRole(aRole);
                     AndConcept and2 = new AndConcept();
-                    and2.getConjuncts().add(left1);
+                    and2.getConjuncts().addAll(left1.atomicConjunctionConceptsList());
                     and2.getConjuncts().add(left2);
                     ConceptInclusion newCI = new ConceptInclusion(and2, eConcept);
                     logger.debug("Saturation || Derived: " + newCI);

@@ -47,7 +47,7 @@ public class Server implements ServerInterface {
 			
 			this.rewriter = new HShiqPelleNia(tbox);
 		} catch (OntologyParsingException e) {
-			e.printStackTrace();
+			throw new IllegalArgumentException(e.getMessage(), e);
 		} catch (CloneNotSupportedException e) {
 			e.printStackTrace();
 		}

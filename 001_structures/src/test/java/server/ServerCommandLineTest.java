@@ -14,6 +14,7 @@ import java.nio.file.Path;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -24,6 +25,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.stream.Collectors;
 
+import org.apache.log4j.Logger;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -129,6 +131,71 @@ class ServerCommandLineTest {
 		assertTrue(printed.toString().startsWith("Missing arguments for -tq"), printed.toString());
 		assertTrue(printed.toString().contains("Unable to recognize -q"), printed.toString());
 		assertFalse(Files.exists(dir.resolve("out.dlv")));
+
+		String nonSimple = write("nonsimple.owl", UNI + "TransitiveObjectProperty(:teaches)\n"
+				+ "SubClassOf(:Professor ObjectMaxCardinality(1 :teacherOf)))");
+		e = assertThrows(IllegalArgumentException.class,
+				() -> ServerCommandLine.main(new String[] { "-t", nonSimple, out("out") }));
+		assertEquals("Horn-Shiq ontology expected", e.getMessage());
+		assertFalse(Files.exists(dir.resolve("out.dlv")));
+	}
+
+	@Test
+	void queryFilesAreReadAsWritten() throws Exception {
+		String queries = write("lit.queries", "[Q1]\nPREFIX : <http://example.org/uni#>\nSELECT ?x WHERE { ?x :age 42 }\n"
+				+ "[Q2]\nPREFIX : <http://example.org/uni#>\nSELECT ?x WHERE { ?x a\n:Person }\n");
+		ServerCommandLine.main(new String[] { "-tq", write("uni.owl", UNI + ")"), queries, out("outT"), out("outQ") });
+		assertEquals(Set.of("Q1(X1):-<" + U + "age>(X1,\"42\")."), rules("outQ1"));
+		assertEquals(Set.of("Q2(X1):-<" + U + "Person>(X1)."), rules("outQ2"));
+	}
+
+	@Test
+	void compoundFillersInverseRolesAndDisjointnessAreReadWhole() throws Exception {
+		String t = "http://example.org/t#";
+		String tbox = write("t.owl", "Prefix(:=<http://example.org/t#>) Ontology(<http://example.org/t>\n"
+				+ "SubClassOf(:A ObjectSomeValuesFrom(:R ObjectIntersectionOf(:B :C)))\n"
+				+ "SubClassOf(:D ObjectAllValuesFrom(:S ObjectIntersectionOf(:E :F)))\n"
+				+ "SubClassOf(:K ObjectSomeValuesFrom(ObjectInverseOf(:P) :L))\n"
+				+ "SubClassOf(ObjectMinCardinality(1 ObjectInverseOf(:P) :L) :M) DisjointClasses(:H :I :J)\n"
+				+ "SubClassOf(:G ObjectMaxCardinality(1 :T ObjectIntersectionOf(:E :F))))");
+		String queries = write("t.queries", "[Q1]\nPREFIX : <http://example.org/t#>\nSELECT ?x WHERE { ?x :R ?y . ?y a :C }\n"
+				+ "[Q2]\nPREFIX : <http://example.org/t#>\nSELECT ?y WHERE { ?x :P ?y . ?x a :L }\n");
+		ServerCommandLine.main(new String[] { "-tq", tbox, queries, out("T"), out("Q") });
+		Map<String, Set<List<String>>> facts = Map.of(t + "A", Set.of(List.of("a")), t + "D", Set.of(List.of("d")),
+				t + "S", Set.of(List.of("d", "e")), t + "K", Set.of(List.of("k")), t + "L", Set.of(List.of("l")),
+				t + "P", Set.of(List.of("l", "m")));
+		assertEquals(Set.of(List.of("e")), answers(t + "F", facts, out("T")));
+		assertEquals(Set.of(List.of("k"), List.of("m")), answers(t + "M", facts, out("T")));
+		assertEquals(Set.of(List.of("a")), answers("Q1", facts, out("T"), out("Q1")));
+		assertEquals(Set.of(List.of("k"), List.of("m")), answers("Q2", facts, out("T"), out("Q2")));
+		assertTrue(rules("T").contains("<Nothing>(X):-<" + t + "H>(X),<" + t + "J>(X)."), rules("T").toString());
+		assertTrue(rules("T").stream().anyMatch(rule -> rule.startsWith("<Nothing>(X):-")
+				&& rule.contains("<http://example_org/t#E_AND_http://example_org/t#F>(Y2)")), rules("T").toString());
+	}
+
+	@Test
+	void rewritingsFollowEveryDerivedAxiomAndRoleChain() throws Exception {
+		String t = "http://example.org/t#";
+		String tbox = write("t.owl", "Prefix(:=<http://example.org/t#>) Ontology(<http://example.org/t>\n"
+				+ "SubClassOf(:X ObjectSomeValuesFrom(:P :A)) SubClassOf(:A ObjectSomeValuesFrom(:R :B))\n"
+				+ "SubClassOf(ObjectSomeValuesFrom(:R :B) :C) SubClassOf(:N ObjectAllValuesFrom(:R :O))\n"
+				+ "SubClassOf(:D ObjectMinCardinality(2 :S :G)) SubClassOf(:E ObjectMinCardinality(2 :S :H))\n"
+				+ "TransitiveObjectProperty(:T1) TransitiveObjectProperty(:T2) SubObjectPropertyOf(:T1 :U)\n"
+				+ "SubObjectPropertyOf(:T2 :U) SubClassOf(:K ObjectSomeValuesFrom(:T1 :L)))");
+		String queries = "";
+		for (String query : new String[] { "?x :P ?y . ?y a :C", "?x :S ?y . ?y a :H", "?x :U ?y . ?y a :L",
+				"?x :P ?y . ?y :V ?y", "?x :V ?x . ?x :P ?y . ?y a :A" })
+			queries += "[Q]\nPREFIX : <http://example.org/t#>\nSELECT ?x WHERE { " + query + " }\n";
+		ServerCommandLine.main(new String[] { "-tq", tbox, write("t.queries", queries), out("T"), out("Q") });
+		Map<String, Set<List<String>>> facts = Map.of(t + "X", Set.of(List.of("x"), List.of("p4")), t + "D", Set.of(List.of("d")),
+				t + "E", Set.of(List.of("e")), t + "T1", Set.of(List.of("k0", "k1")), t + "K", Set.of(List.of("k1")),
+				t + "P", Set.of(List.of("p0", "p1"), List.of("p3", "p4")),
+				t + "V", Set.of(List.of("p1", "p2"), List.of("p4", "p4"), List.of("x", "p2")));
+		assertEquals(Set.of(List.of("x"), List.of("p4")), answers("Q1", facts, out("T"), out("Q1")));
+		assertEquals(Set.of(List.of("e")), answers("Q2", facts, out("T"), out("Q2")));
+		assertEquals(Set.of(List.of("k0"), List.of("k1")), answers("Q3", facts, out("T"), out("Q3")));
+		assertEquals(Set.of(List.of("p3")), answers("Q4", facts, out("T"), out("Q4")));
+		assertEquals(Set.of(List.of("p4")), answers("Q5", facts, out("T"), out("Q5")));
 	}
 
 	@Test
@@ -155,9 +222,13 @@ class ServerCommandLineTest {
 				+ "SubClassOf(:A ObjectIntersectionOf(:C :D)) SubClassOf(ObjectIntersectionOf(:C :E) :D)\n"
 				+ "SubClassOf(:E ObjectMinCardinality(2 :S :B)) SubClassOf(:B ObjectComplementOf(:E))\n"
 				+ "EquivalentClasses(:D :E) EquivalentObjectProperties(:R :S) FunctionalObjectProperty(:S))");
+		int appenders = Collections.list(Logger.getRootLogger().getAllAppenders()).size();
 		assertTimeoutPreemptively(Duration.ofSeconds(30),
 				() -> ServerCommandLine.main(new String[] { "-t", rich, out("out") }));
-		assertTrue(rules("out").contains("<MAX_1_http://example_org/r#S_TOP>(X):-<Top>(X)."));
+		// log4j is configured once by the loader and once by the saturation, not by each rule application
+		assertTrue(Collections.list(Logger.getRootLogger().getAllAppenders()).size() <= appenders + 2);
+		String s = "<http://example.org/r#S>";
+		assertTrue(rules("out").contains("<Nothing>(X):-" + s + "(X,Y1)," + s + "(X,Y2),Y1!=Y2."), rules("out").toString());
 		assertTrue(rules("out").stream().noneMatch(rule -> rule.endsWith(":-.")));
 	}
 

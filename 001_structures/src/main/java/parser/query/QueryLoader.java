@@ -41,8 +41,7 @@ public class QueryLoader {
 	public static List<Query> parseQueriesFromFile(File file) {
 		List<Query> queries = new LinkedList<Query>();
 
-		try {
-			Scanner scanner = new Scanner(file);
+		try (Scanner scanner = new Scanner(file)) {
 			String queryString = "";
 			int i = 1;
 
@@ -59,7 +58,7 @@ public class QueryLoader {
 						}
 						queryString = "";
 					} else {
-						if(!line.isEmpty()) queryString += line;
+						if(!line.isEmpty()) queryString += line + "\n";
 					}
 				}
 			}
@@ -72,7 +71,7 @@ public class QueryLoader {
 			}
 
 		} catch (FileNotFoundException e) {
-			e.printStackTrace();
+			throw new IllegalArgumentException(e.getMessage(), e);
 		}
 
 		return queries;
@@ -123,7 +122,7 @@ public class QueryLoader {
 	}
 
 	private Atom createQueryAtom(Triple t) {
-		if (t.getPredicate().getURI().equals(OWLRDFVocabulary.RDF_TYPE.toString())) {
+		if (t.getPredicate().isURI() && t.getPredicate().getURI().equals(OWLRDFVocabulary.RDF_TYPE.toString())) {
 			return createObjectAtom(t);
 		} else {
 			return createRoleAtom(t);
@@ -161,7 +160,7 @@ public class QueryLoader {
 		} else if (node.isLiteral()) {
 			String uri = node.getLiteralDatatypeURI();
 			if (uri != null) {
-				return new Constant(uri);
+				return new Constant(node.getLiteralLexicalForm());
 			}
 			return new Constant(node.toString());
 		} else if (node.isVariable()) {

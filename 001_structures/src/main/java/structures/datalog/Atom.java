@@ -74,8 +74,8 @@ public class Atom {
 			if(a.getTerms().size() != terms.size()){
 				return false;
 			}
-			for(Term t : a.getTerms()){
-				if(terms.indexOf(t) != a.getTerms().indexOf(t)){
+			for(int i = 0; i < terms.size(); i++){
+				if(!terms.get(i).equals(a.getTerms().get(i))){
 					return false;
 				}
 			}

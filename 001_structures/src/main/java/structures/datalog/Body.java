@@ -1,5 +1,6 @@
 package structures.datalog;
 
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
@@ -67,7 +68,7 @@ public class Body {
 
 	@Override
 	public int hashCode() {
-		return atoms.hashCode()*inequalities.hashCode();
+		return new HashSet<Atom>(atoms).hashCode() + new HashSet<Inequality>(inequalities).hashCode();
 	}
 	
 	@Override
@@ -78,6 +79,9 @@ public class Body {
 				return false;
 			}
 			if(b.getInequalities().size() != inequalities.size()){
+				return false;
+			}
+			if(b.getNegatedAtoms().size() != negatedAtoms.size()){
 				return false;
 			}
 			for(Atom a : b.getAtoms()){

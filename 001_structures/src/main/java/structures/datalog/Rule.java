@@ -68,7 +68,8 @@ public class Rule implements Comparable<Rule> {
 		if(o.equals(this)){
 			return 0;
 		}
-		return head.toString().compareTo(o.getHead().toString())*body.toString().compareTo(o.getBody().toString());
+		int headResult = head.toString().compareTo(o.getHead().toString());
+		return headResult != 0 ? headResult : body.toString().compareTo(o.getBody().toString());
 	}
 
 	@Override

@@ -116,14 +116,12 @@ public class Atom {
 	public boolean equals(Object obj) {
 		if (obj instanceof Atom) {
 			Atom a = (Atom) obj;
-			if (this.arity != a.getArity() || this.head != a.isHead())
+			if (!this.predicate.equals(a.getPredicate()) || this.arity != a.getArity() || this.head != a.isHead())
 				return false;
 			if (a.getTerms().size() != this.terms.size())
 				return false;
-			for (Iterator<Term> iterator = a.getTerms().iterator(); iterator
-					.hasNext();) {
-				Term t = iterator.next();
-				if (this.terms.indexOf(t) != a.getTerms().indexOf(t))
+			for (int i = 0; i < this.terms.size(); i++) {
+				if (!this.terms.get(i).equals(a.getTerms().get(i)))
 					return false;
 			}
 			return true;

@@ -186,10 +186,9 @@ public class Query {
 				counter++;
 			}
 		}
-		for (Iterator<Term> it = this.getHead().getAtom().getTerms().iterator();it.hasNext();) {
-			Term t = it.next();
+		for (int i = 0; i < this.getHead().getAtom().getTerms().size(); i++) {
+			Term t = this.getHead().getAtom().getTerms().get(i);
 			if (t instanceof Variable) {
-				int i = result.getHead().getAtom().getTerms().indexOf(t);
 				result.getHead().getAtom().getTerms().remove(i);
 				result.getHead().getAtom().getTerms().add(i, new Variable(VARIABLE_SYMBOL+map.get(t)));
 			}
@@ -198,10 +197,9 @@ public class Query {
 		for (Iterator<Atom> it = this.getBody().getAtoms().iterator();it.hasNext();) {
 			Atom a = it.next();
 			Atom aN = (Atom) a.clone();
-			for (Iterator<Term> it2 = a.getTerms().iterator();it2.hasNext();) {
-				Term t = it2.next();
+			for (int i = 0; i < a.getTerms().size(); i++) {
+				Term t = a.getTerms().get(i);
 				if (t instanceof Variable) {
-					int i = a.getTerms().indexOf(t);
 					aN.getTerms().remove(i);
 					aN.getTerms().add(i, new Variable(VARIABLE_SYMBOL+map.get(t)));
 				}

@@ -228,19 +228,25 @@ public class OntologyLoader {
              */
             else if (axiom.getAxiomType().equals(AxiomType.DISJOINT_CLASSES)) {
                 OWLDisjointClassesAxiom a = (OWLDisjointClassesAxiom) axiom;
-                Iterator<OWLClass> iterator2;
-                AndConcept andConcept = new AndConcept();
-                andConcept.setConjuncts(new LinkedList<Concept>());
-                iterator2 = a.classesInSignature().iterator();
+                // C1 and C2 SubClassOf BOTTOM for each two of the classes
+                Iterator<OWLClassExpression> iterator2 = a.classExpressions().iterator();
                 while (iterator2.hasNext()) {
-                    OWLClass owlClass = iterator2.next();
-                    Concept concept = createConceptFromOWL(owlClass);
-                    andConcept.getConjuncts().add(concept);
-                }
-                ConceptInclusion cI = new ConceptInclusion(andConcept, new BottomConcept());
-                cInclusions.add(cI);
+                    OWLClassExpression owlClass1 = iterator2.next();
+                    Iterator<OWLClassExpression> iterator3 = a.classExpressions().iterator();
+                    while (iterator3.hasNext()) {
+                        OWLClassExpression owlClass2 = iterator3.next();
+                        if (!owlClass1.equals(owlClass2)) {
+                            AndConcept andConcept = new AndConcept();
+                            andConcept.setConjuncts(new LinkedList<Concept>());
+                            andConcept.getConjuncts().add(createConceptFromOWL(owlClass1));
+                            andConcept.getConjuncts().add(createConceptFromOWL(owlClass2));
+                            ConceptInclusion cI = new ConceptInclusion(andConcept, new BottomConcept());
+                            cInclusions.add(cI);
 
-                logger.debug("Created axiom: " + cI);
+                            logger.debug("Created axiom: " + cI);
+                        }
+                    }
+                }
             } /*
 			 * DataPropertyDomain(P, C) axioms.
              */
@@ -317,8 +323,7 @@ public class OntologyLoader {
              */
             else if (axiom.getAxiomType().equals(AxiomType.INVERSE_FUNCTIONAL_OBJECT_PROPERTY)) {
                 OWLInverseFunctionalObjectPropertyAxiom a = (OWLInverseFunctionalObjectPropertyAxiom) axiom;
-                Role role = createRoleFromOWL(a.getProperty());
-                ((AtomicRole) role).setInverse(true);
+                Role role = ((AtomicRole) createRoleFromOWL(a.getProperty())).getInverseRole();
                 ConceptInclusion cI = new ConceptInclusion(new TopConcept(), new MaxCardinalityConcept(role, new TopConcept(), 1));
                 cInclusions.add(cI);
 
@@ -358,8 +363,7 @@ public class OntologyLoader {
                 OWLSymmetricObjectPropertyAxiom a = (OWLSymmetricObjectPropertyAxiom) axiom;
 
                 Role role1 = createRoleFromOWL(a.getProperty());
-                Role role2 = createRoleFromOWL(a.getProperty());
-                ((AtomicRole) role2).setInverse(true);
+                Role role2 = ((AtomicRole) createRoleFromOWL(a.getProperty())).getInverseRole();
 
                 RoleInclusion rI1 = new RoleInclusion(role1, role2);
                 RoleInclusion rI2 = new RoleInclusion(role2, role1);
@@ -429,7 +433,7 @@ public class OntologyLoader {
             Role role = createRoleFromOWL(((OWLObjectRestriction) owlExists).getProperty());
 
             try {
-                Concept concept = createConceptFromOWL(owlExists.classesInSignature().iterator().next());
+                Concept concept = createConceptFromOWL(owlExists.getFiller());
                 return new ExistentialConcept(role, concept);
             } catch (Exception e) {
                 throw new OntologyParsingException("Error in parsing 'owl:someValueFrom' expression");
@@ -442,11 +446,11 @@ public class OntologyLoader {
             Role role = createRoleFromOWL(((OWLObjectRestriction) owlForall).getProperty());
 
             try {
-                Concept concept = createConceptFromOWL(owlForall.classesInSignature().iterator().next());
+                Concept concept = createConceptFromOWL(owlForall.getFiller());
 
                 return new UniversalConcept(role, concept);
             } catch (Exception e) {
-                return new UniversalConcept(role, new TopConcept());
+                throw new OntologyParsingException("Error in parsing 'owl:allValuesFrom' expression");
             }
         } /*
 		 * Concept of the form < n P C.
@@ -454,10 +458,10 @@ public class OntologyLoader {
             OWLObjectMaxCardinality owlMaxCard = (OWLObjectMaxCardinality) classExpression;
             Role role = createRoleFromOWL(((OWLObjectRestriction) owlMaxCard).getProperty());
             try {
-                Concept concept = createConceptFromOWL(owlMaxCard.classesInSignature().iterator().next());
+                Concept concept = createConceptFromOWL(owlMaxCard.getFiller());
                 return new MaxCardinalityConcept(role, concept, owlMaxCard.getCardinality());
             } catch (Exception e) {
-                return new MaxCardinalityConcept(role, new TopConcept(), owlMaxCard.getCardinality());
+                throw new OntologyParsingException("Error in parsing 'owl:maxCardinality' expression");
             }
         } /*
 		 * Concept of the form >n P C
@@ -465,10 +469,10 @@ public class OntologyLoader {
             OWLObjectMinCardinality owlMinCard = (OWLObjectMinCardinality) classExpression;
             Role role = createRoleFromOWL(((OWLObjectRestriction) owlMinCard).getProperty());
             try {
-                Concept concept = createConceptFromOWL(owlMinCard.classesInSignature().iterator().next());
+                Concept concept = createConceptFromOWL(owlMinCard.getFiller());
                 return new MinCardinalityConcept(role, concept, owlMinCard.getCardinality());
             } catch (Exception e) {
-                return new MinCardinalityConcept(role, new TopConcept(), owlMinCard.getCardinality());
+                throw new OntologyParsingException("Error in parsing 'owl:minCardinality' expression");
             }
         } /*
 		 * Concept of the form ~C.
@@ -485,17 +489,17 @@ public class OntologyLoader {
 
     /**
      * Creates an internal object representing a role from an
-     * {@link OWLPropertyExpression}. Returns null for expressions that are not
-     * named properties.
+     * {@link OWLPropertyExpression}. Returns null for expressions that are
+     * neither named properties nor their inverses.
      *
      * @param propertyExpression property expression
      * @return role
      */
     private static Role createRoleFromOWL(OWLPropertyExpression propertyExpression) throws OntologyParsingException {
         Role result = null;
-        if (propertyExpression instanceof OWLProperty) {
+        if (propertyExpression instanceof OWLProperty || propertyExpression instanceof OWLObjectInverseOf) {
             if (propertyExpression instanceof OWLObjectInverseOf) {
-                result = new AtomicRole(((OWLProperty) propertyExpression).toStringID(), true);
+                result = new AtomicRole(((OWLObjectInverseOf) propertyExpression).getNamedProperty().toStringID(), true);
             } else {
                 result = new AtomicRole(((OWLProperty) propertyExpression).toStringID(), false);
             }

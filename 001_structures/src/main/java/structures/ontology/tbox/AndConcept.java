@@ -50,12 +50,12 @@ public class AndConcept extends Concept {
 
 	@Override
 	public boolean occursIn(AtomicConcept concept) {
-		return conjuncts.contains(concept);
+		return conjuncts.stream().anyMatch(conjunct -> conjunct.occursIn(concept));
 	}
 
 	@Override
 	public boolean occursIn(AtomicRole role) {
-		return false;
+		return conjuncts.stream().anyMatch(conjunct -> conjunct.occursIn(role));
 	}
 
 	// ==============================

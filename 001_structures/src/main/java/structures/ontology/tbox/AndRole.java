@@ -72,10 +72,11 @@ public class AndRole extends Role {
 
 	@Override
 	public int compareTo(Role o) {
-		if (o instanceof AndRole)
-			return (conjuncts.size() > ((AndRole) o).getConjuncts().size()) ? 1 : -1;
-		else
-			return -1;
+		if (o instanceof AndRole) {
+			int result = Integer.compare(conjuncts.size(), ((AndRole) o).getConjuncts().size());
+			return (result != 0 || o.equals(this)) ? result : toString().compareTo(o.toString());
+		} else
+			return 1;
 	}
 
 	@Override

@@ -123,9 +123,10 @@ public class AtomicRole extends Role {
 
 	@Override
 	public int compareTo(Role o) {
-		if (o instanceof AtomicRole)
-			return name.compareTo(((AtomicRole) o).getName());
-		else
+		if (o instanceof AtomicRole) {
+			int result = name.compareTo(((AtomicRole) o).getName());
+			return result != 0 ? result : Boolean.compare(inverse, ((AtomicRole) o).isInverse());
+		} else
 			return -1;
 	}
 }

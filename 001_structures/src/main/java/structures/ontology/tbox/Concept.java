@@ -188,7 +188,7 @@ public abstract class Concept implements QualifiedRestriction, Comparable<Concep
 				return true;
 			// If this concept is an AndConcept, the result will be true if the
 			// parameter is one of its conjuncts
-			else if (this instanceof AndConcept && c instanceof AtomicConcept) {
+			else if (this instanceof AndConcept) {
 				AndConcept andC1 = (AndConcept) this;
 				return andC1.getConjuncts().contains(c);
 			} else

@@ -113,8 +113,8 @@ public class ConceptInclusion implements Comparable<ConceptInclusion> {
 			} else if (rightHandSide instanceof MaxCardinalityConcept) {
 				MaxCardinalityConcept mConcept = (MaxCardinalityConcept) rightHandSide;
 				// is a functional role
-				if (mConcept.getCardinality() == 1
-						&& ((mConcept.getRestriction() instanceof AtomicConcept) || (mConcept.getRestriction() instanceof Datatype)))
+				if (mConcept.getCardinality() == 1 && ((mConcept.getRestriction() instanceof AtomicConcept)
+						|| (mConcept.getRestriction() instanceof TopConcept) || (mConcept.getRestriction() instanceof Datatype)))
 					return true;
 				else
 					return false;
@@ -157,7 +157,7 @@ public class ConceptInclusion implements Comparable<ConceptInclusion> {
 		}
 		int leftResult = this.leftHandSide.toString().compareTo(o.getLeftHandSide().toString());
 		int rightResult = this.rightHandSide.toString().compareTo(o.getRightHandSide().toString());
-		int result = leftResult * rightResult;
+		int result = leftResult != 0 ? leftResult : rightResult;
 		return result;
 	}
 }

@@ -1,5 +1,6 @@
 package structures.ontology.tbox;
 
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
@@ -31,12 +32,12 @@ public class OrConcept extends Concept {
 
 	@Override
 	public boolean occursIn(AtomicConcept concept) {
-		return disjuncts.contains(concept);
+		return disjuncts.stream().anyMatch(disjunct -> disjunct.occursIn(concept));
 	}
 	
 	@Override
 	public boolean occursIn(AtomicRole role) {
-		return false;
+		return disjuncts.stream().anyMatch(disjunct -> disjunct.occursIn(role));
 	}
 
 	@Override
@@ -46,9 +47,7 @@ public class OrConcept extends Concept {
 
 	@Override
 	public int hashCode() {
-		if(disjuncts.size() >= 1)
-			return disjuncts.get(0).hashCode() * disjuncts.get(disjuncts.size() - 1).hashCode();
-		return 1;
+		return new HashSet<Concept>(disjuncts).hashCode();
 	}
 	
 	@Override

@@ -128,9 +128,9 @@ public class TBox {
 	}
 	
 	/**
-	 * Checks that no role on the left-hand side of the reflexive-transitive
-	 * closure of the role inclusions that is transitive (or whose inverse is
-	 * transitive) occurs in a cardinality restriction of a concept inclusion.
+	 * Checks that no role on the right-hand side of the reflexive-transitive
+	 * closure of the role inclusions whose left-hand side is transitive (or whose
+	 * inverse is transitive) occurs in a cardinality restriction of a concept inclusion.
 	 * 
 	 * @return false iff such a non-simple role occurs in a cardinality restriction
 	 */
@@ -138,11 +138,12 @@ public class TBox {
 		Set<RoleInclusion> closure = EliminateTransitivity.reflexiveTransitiveClosure(this);
 		for(RoleInclusion rInc : closure){
 			AtomicRole left = (AtomicRole) rInc.getLeftHandSide();
+			AtomicRole right = (AtomicRole) rInc.getRightHandSide();
 			if(transitivityAxioms.contains(new TransitivityAxiom(left)) ||
 					transitivityAxioms.contains(new TransitivityAxiom((AtomicRole)left.getInverseRole()))){
 				for(ConceptInclusion cI : conceptInclusions){
-					if(roleOccursInCardinalityConcept(cI.getLeftHandSide(), left) ||
-							roleOccursInCardinalityConcept(cI.getRightHandSide(), left))
+					if(roleOccursInCardinalityConcept(cI.getLeftHandSide(), right) ||
+							roleOccursInCardinalityConcept(cI.getRightHandSide(), right))
 						return false;
 				}
 			}
