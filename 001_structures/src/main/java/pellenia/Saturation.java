@@ -42,7 +42,7 @@ public class Saturation {
      * @return the given TBox, saturated
      */
     public static TBox saturate(TBox t) throws CloneNotSupportedException {
-        Set<ConceptInclusion> newInclusions = t.getConceptInclusions();
+        Set<ConceptInclusion> newInclusions;
 
         do {
             newInclusions = new HashSet<>();
