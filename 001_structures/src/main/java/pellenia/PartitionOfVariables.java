@@ -1,7 +1,5 @@
 package pellenia;
 
-import com.github.jsonldjava.shaded.com.google.common.collect.ImmutableList;
-
 import java.util.HashSet;
 import java.util.Set;
 
@@ -33,8 +31,8 @@ public class PartitionOfVariables {
 	@Override
 	public Object clone() throws CloneNotSupportedException {
 		PartitionOfVariables p = new PartitionOfVariables();
-		p.first.addAll(ImmutableList.copyOf(first));
-		p.second.addAll(ImmutableList.copyOf(second));
+		p.first.addAll(first);
+		p.second.addAll(second);
 		return p;
 	}
 	

@@ -193,8 +193,8 @@ public class PelleNiaHelper {
 		
 		for(ConceptInclusion cI: eCInclusions){
 			if(cInEConcept.containsAll(cI.getLeftHandSide().atomicConjunctionConceptsList())){
-				if(rInERole.contains((Role)role)){
-					if(rInERole.contains((Role)inverse)){
+				if(rInERole.contains(role)){
+					if(rInERole.contains(inverse)){
 						return true;
 					}
 				}
@@ -344,7 +344,7 @@ public class PelleNiaHelper {
 					AtomicRole role = extractRoleFromQueryAtom(a);
 					for(TransitivityAxiom tr : transAxioms){
 						for(RoleInclusion rI: roleInclusions){
-							if(rI.getRightHandSide().equals((Role)role) && rI.getLeftHandSide().equals((Role)tr.getRole())){
+							if(rI.getRightHandSide().equals(role) && rI.getLeftHandSide().equals(tr.getRole())){
 								Query cloneQ = (Query) query.clone();
 								cloneQ.getBody().getAtoms().remove(a);
 								Atom s1 = extractQueryAtomFromRole((AtomicRole) rI.getLeftHandSide());

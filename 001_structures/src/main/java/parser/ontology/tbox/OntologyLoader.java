@@ -36,7 +36,6 @@ import org.semanticweb.owlapi.model.OWLObjectMinCardinality;
 import org.semanticweb.owlapi.model.OWLObjectPropertyDomainAxiom;
 import org.semanticweb.owlapi.model.OWLObjectPropertyExpression;
 import org.semanticweb.owlapi.model.OWLObjectPropertyRangeAxiom;
-import org.semanticweb.owlapi.model.OWLObjectRestriction;
 import org.semanticweb.owlapi.model.OWLObjectSomeValuesFrom;
 import org.semanticweb.owlapi.model.OWLObjectUnionOf;
 import org.semanticweb.owlapi.model.OWLOntology;
@@ -430,7 +429,7 @@ public class OntologyLoader {
 		 * Concept of the form E(P.C). [Existential restriction]
          */ else if (classExpression instanceof OWLObjectSomeValuesFrom) {
             OWLObjectSomeValuesFrom owlExists = (OWLObjectSomeValuesFrom) classExpression;
-            Role role = createRoleFromOWL(((OWLObjectRestriction) owlExists).getProperty());
+            Role role = createRoleFromOWL(owlExists.getProperty());
 
             try {
                 Concept concept = createConceptFromOWL(owlExists.getFiller());
@@ -443,7 +442,7 @@ public class OntologyLoader {
 		 * Concept of the form A(P.C). [Universal restriction]
          */ else if (classExpression instanceof OWLObjectAllValuesFrom) {
             OWLObjectAllValuesFrom owlForall = (OWLObjectAllValuesFrom) classExpression;
-            Role role = createRoleFromOWL(((OWLObjectRestriction) owlForall).getProperty());
+            Role role = createRoleFromOWL(owlForall.getProperty());
 
             try {
                 Concept concept = createConceptFromOWL(owlForall.getFiller());
@@ -456,7 +455,7 @@ public class OntologyLoader {
 		 * Concept of the form < n P C.
          */ else if (classExpression instanceof OWLObjectMaxCardinality) {
             OWLObjectMaxCardinality owlMaxCard = (OWLObjectMaxCardinality) classExpression;
-            Role role = createRoleFromOWL(((OWLObjectRestriction) owlMaxCard).getProperty());
+            Role role = createRoleFromOWL(owlMaxCard.getProperty());
             try {
                 Concept concept = createConceptFromOWL(owlMaxCard.getFiller());
                 return new MaxCardinalityConcept(role, concept, owlMaxCard.getCardinality());
@@ -467,7 +466,7 @@ public class OntologyLoader {
 		 * Concept of the form >n P C
          */ else if (classExpression instanceof OWLObjectMinCardinality) {
             OWLObjectMinCardinality owlMinCard = (OWLObjectMinCardinality) classExpression;
-            Role role = createRoleFromOWL(((OWLObjectRestriction) owlMinCard).getProperty());
+            Role role = createRoleFromOWL(owlMinCard.getProperty());
             try {
                 Concept concept = createConceptFromOWL(owlMinCard.getFiller());
                 return new MinCardinalityConcept(role, concept, owlMinCard.getCardinality());
