@@ -283,11 +283,10 @@ public class CompletionRules {
 	private Atom bottomAtom(String varName) {
 		Atom atom = new Atom();
 		atom.setArity(1);
-		atom.setPredicateName("Nothing");
+		atom.setPredicateName(Atom.BOTTOM_PREDICATE);
 		Variable var = new Variable();
 		var.setName(varName);
 		atom.addTerm(var);
-		atom.setArity(1);
 		return atom;
 	}
 
