@@ -10,8 +10,6 @@ import org.apache.log4j.BasicConfigurator;
 import org.apache.log4j.Level;
 import org.apache.log4j.Logger;
 
-import parser.ontology.tbox.OntologyLoader;
-
 import structures.ontology.tbox.AndConcept;
 import structures.ontology.tbox.AndRole;
 import structures.ontology.tbox.AtomicConcept;
@@ -28,7 +26,7 @@ import structures.ontology.tbox.UniversalConcept;
 
 public class Saturation {
 
-    private static final Logger logger = Logger.getLogger(OntologyLoader.class);
+    private static final Logger logger = Logger.getLogger(Saturation.class);
 
     static {
         BasicConfigurator.configure();
