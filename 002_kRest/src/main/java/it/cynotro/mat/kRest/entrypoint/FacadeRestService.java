@@ -66,8 +66,7 @@ public class FacadeRestService<ServiceFacade> extends WadlServerResource impleme
 	
 	public void setImplementation(Class<ServiceFacade> facadeClass, ServiceFacade facade){
 		this.implementation= facade;
-		Class<ServiceFacade> implementationClass=  facadeClass;
-		Method[] declaredMethods = implementationClass.getDeclaredMethods();
+		Method[] declaredMethods = facadeClass.getDeclaredMethods();
 		for(Method m: declaredMethods){
 			if (Modifier.isPublic(m.getModifiers()) && !m.isSynthetic()){
 				facadeMethods.put(m.getName(),m);
@@ -116,7 +115,6 @@ public class FacadeRestService<ServiceFacade> extends WadlServerResource impleme
 			Object jsonParams[] = new Object[numParams];
 			Class[] paramsClass = new Class[numParams];
 			for(int i=0; i<numParams;i++){
-				method.getParameters()[i].isNamePresent();
 				String paramName= method.getParameters()[i].getName();
 				Object paramObj= jsonObj.get(paramName);
 				Type type = method.getGenericParameterTypes()[i];

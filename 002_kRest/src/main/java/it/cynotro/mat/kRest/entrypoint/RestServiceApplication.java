@@ -45,7 +45,6 @@ public abstract class RestServiceApplication extends WadlApplication{
 	
 	protected RestServiceApplication(Class<? extends ServerResource> resourceServiceClass){
 		super();
-		setStatusService(new RestStatusService());
 		this.resourceServiceClass= resourceServiceClass;
 		setStatusService(new RestStatusService());
 	}

@@ -24,7 +24,7 @@ public class AttributeValuesObjectDeserializer extends JsonDeserializer<Attribut
 			throws IOException, JsonProcessingException {
 		AttributeValuesPojoObject result = new AttributeValuesPojoObject();
 		try {
-			JSONObject json = new JSONObject(((Object) jp.readValueAsTree()).toString());
+			JSONObject json = new JSONObject(jp.readValueAsTree().toString());
 			// nested objects and arrays are read as maps and lists, null as null
 			Map<String, Object> values = json.toMap();
 			Iterator<String> itKeys  = json.keys();
